@@ -3,9 +3,6 @@ package java.net;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Running totals of the bytes sent (TX) and received (RX), kept per remote address and port.
- */
 public class MIIOAnalytics {
     private static final Map<InetSocketAddress, Long> tx = new ConcurrentHashMap<>();
     private static final Map<InetSocketAddress, Long> rx = new ConcurrentHashMap<>();

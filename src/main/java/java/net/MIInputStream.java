@@ -36,4 +36,9 @@ public class MIInputStream extends InputStream {
         // Delegates so bytes are counted once, in the three-argument read.
         return read(b,0,b.length);
     }
+
+    @Override
+    public void close() throws IOException {
+        in.close();
+    }
 }

@@ -48,4 +48,9 @@ public class MIOutputStream extends OutputStream {
         temp[0] = (byte)b;
         write(temp, 0, 1);
     }
+
+    @Override
+    public void close() throws IOException {
+        out.close();
+    }
 }

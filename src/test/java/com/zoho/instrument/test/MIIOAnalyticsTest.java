@@ -12,8 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
 public class MIIOAnalyticsTest {
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
@@ -32,6 +31,8 @@ public class MIIOAnalyticsTest {
             out.write(new byte[8], 2, 5);
             out.write(7);
             assertEquals(10, MIIOAnalytics.getTX(LOOPBACK, server.getLocalPort()));
+            out.close();
+            assertTrue(client.isClosed());
         }
     }
 
@@ -49,6 +50,8 @@ public class MIIOAnalyticsTest {
             assertEquals(-1, in.read());
             assertEquals(6, MIIOAnalytics.getRX(LOOPBACK, server.getLocalPort()));
             assertEquals(6, MIIOAnalytics.getTX(LOOPBACK, client.getLocalPort()));
+            in.close();
+            assertTrue(client.isClosed());
         }
     }
 
